@@ -2,7 +2,7 @@ package com.pelritec.simuladoenem;
 
 public class AppInfo {
 
-    public static final String SERVER = "http://203.0.113.10";
+    public static final String SERVER = System.getProperty("nota10.server", "http://203.0.113.10");
     public static boolean DEBUG = true;
     /**
      * 270 minutes in milliseconds: 1000 * 60 * 270 = 16,200,000.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelritec.simuladoenem.AdActivity;
+import com.pelritec.simuladoenem.AppInfo;
 import com.pelritec.simuladoenem.NetworkUtil;
 import com.pelritec.simuladoenem.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -58,7 +59,7 @@ public class FragmentSlide extends Fragment {
 
             // A banner without an "image" field, or a position past the end of the list, throws
             // here and is not caught.
-            String imageUri = "http://203.0.113.10/" + FragmentHome.banners.get(position).getAsJsonObject().get("image").getAsString();
+            String imageUri = AppInfo.SERVER + "/" + FragmentHome.banners.get(position).getAsJsonObject().get("image").getAsString();
 
             final ImageView v = (ImageView) rootView.findViewById(R.id.image);
             v.setOnClickListener(new View.OnClickListener() {
