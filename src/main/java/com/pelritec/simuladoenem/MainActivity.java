@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -88,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
         access_token = sharedPref.getString("access_token", null);
         String json = sharedPref.getString("user", null);
         usuario = json == null ? null : new Gson().fromJson(json, User.class);
+        avatar.setVisibility(usuario != null ? View.VISIBLE : View.GONE);
         if (usuario != null) {
             ImageLoader.getInstance().displayImage("http://graph.facebook.com/" + usuario.getFacebookId() + "/picture?type=large", avatar);
         }
