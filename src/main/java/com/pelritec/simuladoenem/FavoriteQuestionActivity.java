@@ -306,7 +306,7 @@ public class FavoriteQuestionActivity extends AppCompatActivity {
     }
 
     /**
-     * Acts only while the stored answer is 0. This method does not change that value.
+     * Acts only while the stored answer is 0, and stores the answer given.
      */
     public static void answer(int answer) {
         if (result.getAnswer() == 0) {
@@ -350,6 +350,11 @@ public class FavoriteQuestionActivity extends AppCompatActivity {
 
             // Passes the chosen and correct alternatives, for example showAlternative(2,4).
             wv.loadUrl("javascript:showAlternative(" + answer + "," + result.getAlternative() + ")");
+
+            realm.beginTransaction();
+            result.setAnswer(answer);
+            realm.commitTransaction();
+
             changeMenu();
         }
     }

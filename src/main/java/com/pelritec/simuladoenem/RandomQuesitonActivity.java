@@ -448,6 +448,8 @@ public class RandomQuesitonActivity extends AppCompatActivity {
 
             wv.loadUrl("javascript:showAlternative(" + manager.getQuestion().getAnswer() + "," + manager.getQuestion().getAlternative() + ")");
 
+            that.invalidateOptionsMenu();
+
             changeMenu();
         }
     }

@@ -91,7 +91,7 @@ public class TestActivity extends AppCompatActivity {
     public static int year;
     public static int day;
 
-    static boolean flagEnglish;
+    public static boolean flagEnglish;
 
     static boolean loadingFinished;
 

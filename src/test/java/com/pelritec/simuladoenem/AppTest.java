@@ -3,15 +3,23 @@ package com.pelritec.simuladoenem;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
 import com.facebook.AccessToken;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelritec.simuladoenem.Application.Nota10Application;
-import com.pelritec.simuladoenem.model.entity.User;
+import com.pelritec.simuladoenem.model.entity.Prova;
+import com.pelritec.simuladoenem.model.entity.Question;
+import com.pelritec.simuladoenem.model.entity.Type;
+
+import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -54,6 +64,10 @@ public abstract class AppTest {
         DueloActivity.duelos = null;
         AppInfo.LOGIN_DUEL = false;
         AccessToken.setCurrentAccessToken(null);
+        // android-all is on the test class path too, and appcompat's resources load framework
+        // drawable classes through the system class loader; the first inflation through the app's
+        // own resources caches the sandbox's class instead.
+        new ProgressBar(app());
     }
 
     @After
@@ -92,6 +106,20 @@ public abstract class AppTest {
         MainActivity.usuario = app().getApi().getUser(MainActivity.access_token).execute().body();
     }
 
+    /** Stores the types, the exams and one year's questions, as the sync and a download do. */
+    static Realm storeExam(int year) throws Exception {
+        Realm realm = Realm.getInstance(app());
+        JsonObject data = new JsonObject();
+        data.addProperty("year", year);
+        List<Question> questions = app().getApi().downloadTest(data).execute().body();
+        realm.beginTransaction();
+        for (Type type : app().getApi().getTypes().execute().body()) realm.copyToRealmOrUpdate(type);
+        for (Prova prova : app().getApi().getProvas().execute().body()) realm.copyToRealmOrUpdate(prova);
+        for (Question question : questions) realm.copyToRealmOrUpdate(question);
+        realm.commitTransaction();
+        return realm;
+    }
+
     static <T extends Activity> T launch(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
@@ -108,6 +136,38 @@ public abstract class AppTest {
     /** Plays the browser engine's part: the page has loaded. */
     static void pageLoaded(WebView webView) {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/emulador.html");
+    }
+
+    /** The texts a view shows, one a line. */
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    static String latestDialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A quick swipe across the view: leftwards goes forward, rightwards back. */
+    static void swipe(View view, boolean forward) {
+        float from = forward ? 600 : 100, to = forward ? 100 : 600;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 300, 0));
+        for (int i = 1; i <= 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, 300, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, 300, 0));
     }
 
     static String lastJs(WebView webView) {

@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,21 +39,10 @@ public class StartApp extends AppTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "home.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        StringBuilder texts = new StringBuilder();
-        collectTexts(screen, texts);
+        String texts = texts(screen);
         try (FileWriter out = new FileWriter(new File(dir, "home.txt"))) {
-            out.write(texts.toString());
+            out.write(texts);
         }
         System.out.println("Home screen written to " + new File(dir, "home.png").getAbsolutePath() + "\n" + texts);
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 }

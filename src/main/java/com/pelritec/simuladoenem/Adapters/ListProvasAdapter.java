@@ -231,11 +231,8 @@ public class ListProvasAdapter extends ArrayAdapter<Prova> {
 
 
 
-        // The fragment's progress bar is hidden once a second row is drawn; a list with a single
-        // exam never reaches this branch.
-        if(position>=1){
-            FragmentProvas.pb.setVisibility(View.GONE);
-        }
+        // The fragment's progress bar is hidden once rows are drawn.
+        FragmentProvas.pb.setVisibility(View.GONE);
 
         return rowView;
 

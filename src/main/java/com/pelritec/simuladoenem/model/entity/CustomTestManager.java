@@ -110,13 +110,13 @@ public class CustomTestManager {
         // the remainder is taken from the first type
         if(arrayTypes.length > 0) {
             // Handles the rest of the division, size % arrayTypes.length, which is 1 in the
-            // example above. It takes matches of the first type, starting again from the start of
-            // result. With no types, both loops add nothing and testSize is 0.
+            // example above. It takes matches of the first type that the first loop did not take.
+            // With no types, both loops add nothing and testSize is 0.
             int i = 1;
             String type = arrayTypes[0];
             for (Question q : result) {
 
-                if (q.getType().equals(type) && i <= size % arrayTypes.length) {
+                if (q.getType().equals(type) && !questions.contains(q) && i <= size % arrayTypes.length) {
                     questions.add(q);
                     i++;
                 }

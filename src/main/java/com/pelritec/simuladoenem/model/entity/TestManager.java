@@ -175,8 +175,8 @@ public class TestManager {
     }
 
     public boolean finishTest() {
-        // Language choice is fixed: questions 91-95 always count towards area 4
-        boolean flagEnglish = true;
+        // Questions 91-95 count towards the foreign language chosen for day 2
+        boolean flagEnglish = TestActivity.flagEnglish;
 
         qtyType1 = 0;
         qtyType2 = 0;
@@ -201,8 +201,8 @@ public class TestManager {
             int aux = question.getNumber();
 
             // Questions are bucketed by number: up to 45 go to type 1, 46 to 90 to type 2, 91 to
-            // 95 to type 4 (type 5 while flagEnglish is false), 96 to 135 to type 3, and
-            // everything else to type 6.
+            // 95 to type 5 (type 6 while flagEnglish is false), 96 to 135 to type 3, and
+            // everything else to type 4.
             if (aux <= 45) {
                 qtyType1++;
 
@@ -224,15 +224,6 @@ public class TestManager {
                         wrongType2++;
                 }
             } else if (aux > 90 && aux <= 95 && flagEnglish) {
-                qtyType4++;
-
-                if (question.getAnswer() == question.getAlternative()) {
-                    rightType4++;
-                } else {
-                    if (question.getAnswer() > 0)
-                        wrongType4++;
-                }
-            } else if (aux > 90 && aux <= 95 && !flagEnglish) {
                 qtyType5++;
 
                 if (question.getAnswer() == question.getAlternative()) {
@@ -240,6 +231,15 @@ public class TestManager {
                 } else {
                     if (question.getAnswer() > 0)
                         wrongType5++;
+                }
+            } else if (aux > 90 && aux <= 95 && !flagEnglish) {
+                qtyType6++;
+
+                if (question.getAnswer() == question.getAlternative()) {
+                    rightType6++;
+                } else {
+                    if (question.getAnswer() > 0)
+                        wrongType6++;
                 }
             } else if (aux > 95 && aux <= 135) {
                 qtyType3++;
@@ -251,13 +251,13 @@ public class TestManager {
                         wrongType3++;
                 }
             } else {
-                qtyType6++;
+                qtyType4++;
 
                 if (question.getAnswer() == question.getAlternative()) {
-                    rightType6++;
+                    rightType4++;
                 } else {
                     if (question.getAnswer() > 0)
-                        wrongType6++;
+                        wrongType4++;
                 }
             }
         }
