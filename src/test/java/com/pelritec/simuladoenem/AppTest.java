@@ -1,6 +1,7 @@
 package com.pelritec.simuladoenem;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.facebook.AccessToken;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelritec.simuladoenem.Application.Nota10Application;
 import com.pelritec.simuladoenem.model.entity.Prova;
@@ -98,12 +100,15 @@ public abstract class AppTest {
         return (Nota10Application) RuntimeEnvironment.getApplication();
     }
 
-    /** Signs a seeded user in through the app's own API calls, as FragmentEntrar does. */
+    /** Signs a seeded user in through the app's own API calls and keeps it as FragmentEntrar does. */
     static void signIn(String facebookToken) throws Exception {
         JsonObject data = new JsonObject();
         data.addProperty("facebookToken", facebookToken);
         MainActivity.access_token = app().getApi().facebookLogin(data).execute().body().get("access_token").getAsString();
         MainActivity.usuario = app().getApi().getUser(MainActivity.access_token).execute().body();
+        app().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+                .putString("access_token", MainActivity.access_token)
+                .putString("user", new Gson().toJson(MainActivity.usuario)).commit();
     }
 
     /** Stores the types, the exams and one year's questions, as the sync and a download do. */
