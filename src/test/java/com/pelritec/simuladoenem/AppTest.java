@@ -29,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -72,8 +74,21 @@ public abstract class AppTest {
         new ProgressBar(app());
     }
 
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** Closes what the test opened, so that no timer of the app runs on into the next test. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The answer feedback closes itself from a thread of its own after 800 ms: let it.
+        waitFor(() -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                String shown = dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+                if (shown.contains("Certo!") || shown.contains("Errado!")) return false;
+            }
+            return true;
+        });
+        for (int i = launched.size() - 1; i >= 0; i--) launched.get(i).pause().stop().destroy();
+        launched.clear();
         server.stop();
     }
 
@@ -126,7 +141,9 @@ public abstract class AppTest {
     }
 
     static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
     /** Opens the activity that the given one started last. */
@@ -141,6 +158,13 @@ public abstract class AppTest {
     /** Plays the browser engine's part: the page has loaded. */
     static void pageLoaded(WebView webView) {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/emulador.html");
+    }
+
+    /** Measures and lays the view out on a tall screen, so a list makes its rows. */
+    static <V extends View> V layOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        return view;
     }
 
     /** The texts a view shows, one a line. */

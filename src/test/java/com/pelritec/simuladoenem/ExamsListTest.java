@@ -24,9 +24,7 @@ public class ExamsListTest extends AppTest {
     static ListView openList(ProvaActivity activity) throws Exception {
         final ListView list = (ListView) activity.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && FragmentProvas.testResults != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return layOut(list);
     }
 
     static void registerResult(String user, int score) throws Exception {
@@ -52,6 +50,7 @@ public class ExamsListTest extends AppTest {
 
         ProvaActivity activity = launch(ProvaActivity.class, new Intent());
         ListView list = openList(activity);
+        settle();
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getChildAt(0);
         assertEquals("ENEM 2015", ((android.widget.TextView) first.findViewById(R.id.title)).getText().toString());
@@ -92,8 +91,7 @@ public class ExamsListTest extends AppTest {
         ProvaActivity activity = launch(ProvaActivity.class, new Intent());
         ListView list = (ListView) activity.findViewById(R.id.list);
         assertTrue(list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list);
         assertEquals("ENEM 2015", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }

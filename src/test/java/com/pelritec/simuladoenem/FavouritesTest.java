@@ -32,10 +32,7 @@ public class FavouritesTest extends AppTest {
     }
 
     static ListView laidOut(MainActivity main) {
-        ListView list = (ListView) main.findViewById(R.id.questionList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
+        return layOut((ListView) main.findViewById(R.id.questionList));
     }
 
     @Test
