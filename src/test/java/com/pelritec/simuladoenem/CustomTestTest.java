@@ -12,6 +12,7 @@ import com.pelritec.simuladoenem.model.entity.Question;
 import io.realm.Realm;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -82,6 +83,18 @@ public class CustomTestTest extends AppTest {
         assertEquals("100%", text(test, R.id.areaResult1));
         assertNull(test.findViewById(R.id.area3x));
         waitFor(() -> app().getApi().getUserProfile(MainActivity.access_token).execute().body().get("correct").getAsInt() == 3);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeOffersTheSameChoicesInFourColumns() throws Exception {
+        storeExam(2015);
+        AssuntoActivity activity = launch(AssuntoActivity.class, new Intent());
+        GridLayout grid = (GridLayout) activity.findViewById(R.id.GridLayout1);
+        assertEquals(4, grid.getColumnCount());
+        assertEquals(6, grid.getChildCount());
+        tap(activity.findViewById(R.id.btnPlusQuestionX), 1);
+        assertEquals("11 questões", text(activity, R.id.editQuestionNumberX));
     }
 
     @Test

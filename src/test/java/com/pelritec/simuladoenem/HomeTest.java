@@ -80,6 +80,9 @@ public class HomeTest extends AppTest {
         settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentEntrar);
         assertTrue(AppInfo.LOGIN_DUEL);
+        shadowOf(main).clickMenuItem(1);
+        settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof com.pelritec.simuladoenem.fragments.FragmentHome);
 
         signIn("fb-token-ana");
         main = start();

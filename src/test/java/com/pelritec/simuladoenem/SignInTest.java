@@ -46,6 +46,18 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void aLoginFromTheDuelsCardGoesOnToTheDuels() throws Exception {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.btnBattle).performClick();
+        settle();
+        main.findViewById(R.id.login_button).performClick();
+        waitFor(() -> MainActivity.usuario != null);
+        settle();
+        assertEquals(DueloActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppInfo.LOGIN_DUEL);
+    }
+
+    @Test
     public void anUnknownFacebookTokenSignsNobodyIn() throws Exception {
         System.setProperty("facebook.token", "fb-token-nobody");
         try {

@@ -1,4 +1,4 @@
-/* Stand-in for the app indexing calls: it keeps the actions under way and reports nothing. */
+/* Stand-in for the app indexing calls: it keeps the actions it is given and reports nothing. */
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -8,12 +8,13 @@ import java.util.List;
 
 public class AppIndexApi {
     private final List<Action> started = new ArrayList<Action>();
+    private final List<Action> ended = new ArrayList<Action>();
 
     public void start(GoogleApiClient client, Action action) {
         started.add(action);
     }
 
     public void end(GoogleApiClient client, Action action) {
-        started.remove(action);
+        ended.add(action);
     }
 }
