@@ -155,6 +155,13 @@ public abstract class AppTest {
         return launch(clazz, intent);
     }
 
+    private static final int[] ALTERNATIVES = {R.id.btnAlternative1, R.id.btnAlternative2, R.id.btnAlternative3, R.id.btnAlternative4, R.id.btnAlternative5};
+
+    /** Taps the question's right alternative, or the one after it. */
+    static void answer(Activity screen, Question question, boolean right) {
+        screen.findViewById(ALTERNATIVES[right ? question.getAlternative() - 1 : question.getAlternative() % 5]).performClick();
+    }
+
     /** Plays the browser engine's part: the page has loaded. */
     static void pageLoaded(WebView webView) {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/emulador.html");

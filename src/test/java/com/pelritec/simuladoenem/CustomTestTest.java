@@ -73,7 +73,7 @@ public class CustomTestTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             Question question = CustomTestActivity.manager.getQuestion();
             seen.add(question.get_id());
-            test.findViewById(FullExamTest.ALTERNATIVES[question.getAlternative() - 1]).performClick();
+            answer(test, question, true);
             CustomTestActivity.nextQuestion();
         }
         assertEquals(3, seen.size());

@@ -51,8 +51,7 @@ public class DuelsTest extends AppTest {
         waitFor(() -> ChallengeActivity.manager != before);
         pageLoaded(ChallengeActivity.wv);
         for (int i = 0; i < 3; i++) {
-            int alternative = ChallengeActivity.manager.getQuestion().getAlternative();
-            challenge.findViewById(FullExamTest.ALTERNATIVES[i < right ? alternative - 1 : alternative % 5]).performClick();
+            answer(challenge, ChallengeActivity.manager.getQuestion(), i < right);
             if (i == 1) {
                 ChallengeActivity.nextQuestion();
                 swipe(ChallengeActivity.wv, true);

@@ -60,7 +60,7 @@ public class FavouritesTest extends AppTest {
         assertEquals(136, FavoriteTestActivity.manager.getQuestion().getNumber());
         assertEquals("Favoritas (2/2)", test.getSupportActionBar().getTitle().toString());
         int right = FavoriteTestActivity.manager.getQuestion().getAlternative();
-        test.findViewById(FullExamTest.ALTERNATIVES[right - 1]).performClick();
+        answer(test, FavoriteTestActivity.manager.getQuestion(), true);
         assertEquals(right, realm.where(Question.class).equalTo("number", 136).findFirst().getAnswer());
         FavoriteTestActivity.btnPreviousQuestion.performClick();
         assertEquals(46, FavoriteTestActivity.manager.getQuestion().getNumber());
@@ -85,7 +85,7 @@ public class FavouritesTest extends AppTest {
         pageLoaded(FavoriteQuestionActivity.wv);
         assertTrue(lastJs(FavoriteQuestionActivity.wv).contains("questão 97<"));
 
-        activity.findViewById(FullExamTest.ALTERNATIVES[question.getAlternative() % 5]).performClick();
+        answer(activity, question, false);
         assertTrue(latestDialogTexts().contains("Errado!"));
         assertEquals(question.getAlternative() % 5 + 1, realm.where(Question.class).equalTo("number", 97).findFirst().getAnswer());
         assertTrue(FavoriteQuestionActivity.menu2.getParent() != null);

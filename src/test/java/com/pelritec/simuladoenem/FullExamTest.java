@@ -21,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FullExamTest extends AppTest {
-    static final int[] ALTERNATIVES = {R.id.btnAlternative1, R.id.btnAlternative2, R.id.btnAlternative3, R.id.btnAlternative4, R.id.btnAlternative5};
 
     static TestActivity openDay(int day, boolean english) {
         Intent intent = new Intent(app(), TestActivity.class);
@@ -32,12 +31,6 @@ public class FullExamTest extends AppTest {
         TestActivity test = launch(TestActivity.class, intent);
         pageLoaded(TestActivity.wv);
         return test;
-    }
-
-    /** Taps the right alternative, or a wrong one. */
-    static void answer(TestActivity test, boolean right) {
-        int alternative = TestActivity.manager.getQuestion().getAlternative();
-        test.findViewById(ALTERNATIVES[right ? alternative - 1 : alternative % 5]).performClick();
     }
 
     static void finishByMenu(TestActivity test) {
@@ -59,14 +52,14 @@ public class FullExamTest extends AppTest {
         assertTrue(lastJs(TestActivity.wv).startsWith("javascript:setAlternatives("));
         assertTrue(lastJs(TestActivity.wv).contains("questão 1<"));
 
-        answer(test, true);
+        answer(test, TestActivity.manager.getQuestion(), true);
         assertTrue(latestDialogTexts().contains("Certo!"));
         int right = TestActivity.manager.getQuestion().getAlternative();
         assertEquals("javascript:showAlternative(" + right + "," + right + ")", lastJs(TestActivity.wv));
 
         TestActivity.btnNextQuestion.performClick();
         assertEquals(2, TestActivity.manager.getQuestion().getNumber());
-        answer(test, false);
+        answer(test, TestActivity.manager.getQuestion(), false);
         assertTrue(latestDialogTexts().contains("Errado!"));
 
         swipe(TestActivity.wv, true);
@@ -128,10 +121,10 @@ public class FullExamTest extends AppTest {
         assertEquals(5, TestActivity.manager.getTestSize());
         assertEquals(91, TestActivity.manager.getQuestion().getNumber());
         assertEquals("5612079d44d470922ca58af7", TestActivity.manager.getQuestion().getType());
-        answer(test, false);
+        answer(test, TestActivity.manager.getQuestion(), false);
         for (int i = 0; i < 4; i++) {
             TestActivity.nextQuestion();
-            answer(test, true);
+            answer(test, TestActivity.manager.getQuestion(), true);
         }
         TestActivity.btnFinishTest.performClick();
 
@@ -166,7 +159,7 @@ public class FullExamTest extends AppTest {
         storeExam(2015);
         TestActivity test = openDay(2, false);
         assertEquals("561207a644d470922ca58af8", TestActivity.manager.getQuestion().getType());
-        answer(test, true);
+        answer(test, TestActivity.manager.getQuestion(), true);
         finishByMenu(test);
         assertEquals("100%", ((android.widget.TextView) test.findViewById(R.id.area6x).findViewById(R.id.areaResult5)).getText().toString());
         assertNull(test.findViewById(R.id.area5x));

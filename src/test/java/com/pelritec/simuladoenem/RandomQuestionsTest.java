@@ -19,17 +19,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RandomQuestionsTest extends AppTest {
-    static final int[] ALTERNATIVES = FullExamTest.ALTERNATIVES;
 
     static RandomQuesitonActivity open() throws Exception {
         RandomQuesitonActivity random = launch(RandomQuesitonActivity.class, new Intent());
         pageLoaded(RandomQuesitonActivity.wv);
         return random;
-    }
-
-    static void answer(RandomQuesitonActivity random, boolean right) {
-        int alternative = RandomQuesitonActivity.manager.getQuestion().getAlternative();
-        random.findViewById(ALTERNATIVES[right ? alternative - 1 : alternative % 5]).performClick();
     }
 
     /** The star that the action bar shows now. */
@@ -47,12 +41,12 @@ public class RandomQuestionsTest extends AppTest {
         Question first = RandomQuesitonActivity.manager.getQuestion();
         assertTrue(lastJs(RandomQuesitonActivity.wv).contains("questão " + first.getNumber() + "\\u003c"));
 
-        answer(random, true);
+        answer(random, RandomQuesitonActivity.manager.getQuestion(), true);
         assertTrue(latestDialogTexts().contains("Certo!"));
         assertEquals(first.getAlternative(), realm.where(Question.class).equalTo("_id", first.get_id()).findFirst().getAnswer());
         random.findViewById(R.id.btnNewQuestion).performClick();
         Question second = RandomQuesitonActivity.manager.getQuestion();
-        answer(random, false);
+        answer(random, RandomQuesitonActivity.manager.getQuestion(), false);
         assertTrue(latestDialogTexts().contains("Errado!"));
 
         shadowOf(random).clickMenuItem(R.id.action_favorite);
