@@ -97,7 +97,11 @@ public class FullExamTest extends AppTest {
 
     @Test
     public void lastSwipeAsksToFinish() throws Exception {
-        storeExam(2015);
+        Realm realm = storeExam(2015);
+        Prova prova = realm.where(Prova.class).equalTo("year", 2015).findFirst();
+        realm.beginTransaction();
+        prova.setDay1(57);
+        realm.commitTransaction();
         TestActivity test = openDay(1, false);
         for (int i = 0; i < 3; i++) TestActivity.btnNextQuestion.performClick();
         swipe(TestActivity.wv, true);
@@ -105,6 +109,7 @@ public class FullExamTest extends AppTest {
         assertEquals("Deseja finalizar o simulado?", TestActivity.dialogTitle.getText().toString());
         TestActivity.btnYes.performClick();
         assertNotNull(test.findViewById(R.id.resultLayout));
+        assertEquals(0, prova.getDay1());
     }
 
     @Test

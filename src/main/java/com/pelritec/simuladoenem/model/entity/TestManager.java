@@ -381,13 +381,13 @@ public class TestManager {
             prova.setDay1Flag(true);
 
             // Day score as a truncated percentage of all counted questions. For example, 60 of 90
-            // gives 66. With no right answers, the earlier day score is kept.
-            if (qtyRightQuestions > 0)
+            // gives 66.
+            if (qtyQuestions > 0)
                 prova.setDay1((qtyRightQuestions * 100) / qtyQuestions);
         } else {
             prova.setDay2Flag(true);
 
-            if (qtyRightQuestions > 0)
+            if (qtyQuestions > 0)
                 prova.setDay2((qtyRightQuestions * 100) / qtyQuestions);
         }
 
