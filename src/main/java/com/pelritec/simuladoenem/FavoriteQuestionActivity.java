@@ -162,6 +162,9 @@ public class FavoriteQuestionActivity extends AppCompatActivity {
             //QUESTÃO NÃO ENCONTRADA, NÃO HÁ O QUE MOSTRAR
             finish();
         } else {
+            realm.beginTransaction();
+            result.setAnswer(0);
+            realm.commitTransaction();
 
             //INICIALIZA A WEBVIEW
             wv = (CustomWebView) findViewById(R.id.webView);

@@ -80,6 +80,9 @@ public class FavouritesTest extends AppTest {
     public void aStoredQuestionOpensAndTakesAnAnswer() throws Exception {
         Realm realm = storeExam(2015);
         Question question = realm.where(Question.class).equalTo("number", 97).findFirst();
+        realm.beginTransaction();
+        question.setAnswer(question.getAlternative());
+        realm.commitTransaction();
         Intent intent = new Intent(app(), FavoriteQuestionActivity.class).putExtra("questionId", question.get_id());
         FavoriteQuestionActivity activity = launch(FavoriteQuestionActivity.class, intent);
         pageLoaded(FavoriteQuestionActivity.wv);
