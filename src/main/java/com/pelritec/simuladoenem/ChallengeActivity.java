@@ -292,6 +292,13 @@ public class ChallengeActivity extends AppCompatActivity {
 			}
 		});
 
+		menu2.findViewById(R.id.btnPreviousQuestion).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				previousQuestion();
+			}
+		});
+
 		btnComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -60,6 +60,9 @@ public class DuelsTest extends AppTest {
             }
             if (i < 2) ChallengeActivity.nextQuestion();
         }
+        challenge.findViewById(R.id.btnPreviousQuestion).performClick();
+        assertEquals(1, ChallengeActivity.manager.getIndex());
+        ChallengeActivity.nextQuestion();
         challenge.findViewById(R.id.btnNewQuestion).performClick();
         waitFor(() -> challenge.isFinishing());
         FinishChallenge finish = (FinishChallenge) next(challenge);
@@ -84,12 +87,15 @@ public class DuelsTest extends AppTest {
         app().getApi().newDuel(MainActivity.access_token, data).execute();
 
         signIn("fb-token-ana");
+        data.addProperty("challenged", "u3");
+        app().getApi().newDuel(MainActivity.access_token, data).execute();
         DueloActivity duels = openDuels();
         assertEquals("Ana", text(duels, R.id.name));
         assertEquals("0", text(duels, R.id.lost));
-        assertEquals(1, rows(duels));
+        assertEquals(2, rows(duels));
         assertEquals(View.GONE, duels.findViewById(R.id.emptyView).getVisibility());
         assertTrue(texts(list(duels).getChildAt(1)).startsWith("Bruno Lima"));
+        assertTrue(texts(list(duels).getChildAt(2)).startsWith("Carla Dias"));
     }
 
     @Test

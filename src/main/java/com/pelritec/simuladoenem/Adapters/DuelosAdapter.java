@@ -161,10 +161,11 @@ public class DuelosAdapter extends ArrayAdapter<JsonArray> {
                 }
             });
         } else {
-            // In type 0 the row shows the challenger, and a tap starts the challenge with the
+            // In type 0 the row shows the other party, and a tap starts the challenge with the
             // duel's questions.
-            txtTitle.setText(challenging.get("firstName").getAsString() + " " + challenging.get("lastName").getAsString());
-            imageUri = "http://graph.facebook.com/" + challenging.get("facebookId").getAsString() + "/picture?type=large";
+            JsonObject other = MainActivity.usuario.get_id().compareTo(challenging.get("_id").getAsString()) == 0 ? challenged : challenging;
+            txtTitle.setText(other.get("firstName").getAsString() + " " + other.get("lastName").getAsString());
+            imageUri = "http://graph.facebook.com/" + other.get("facebookId").getAsString() + "/picture?type=large";
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
