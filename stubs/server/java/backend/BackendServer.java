@@ -137,6 +137,14 @@ public class BackendServer {
                 ranking.add("ranking", ranked(null));
                 return ranking;
             }
+            case "/suggestion/new": {
+                // A signed-out person may send one too: it is kept with no user.
+                JsonObject suggestion = new JsonObject();
+                suggestion.addProperty("user", token == null ? null : user(token).get("_id").getAsString());
+                suggestion.add("text", request.get("text"));
+                suggestions.add(suggestion);
+                return ok();
+            }
             default:
                 return answerFor(user(token), path, request);
         }
@@ -163,13 +171,6 @@ public class BackendServer {
                 result.add("testId", request.get("testId"));
                 result.add("score", request.get("score"));
                 results.add(result);
-                return ok();
-            }
-            case "/suggestion/new": {
-                JsonObject suggestion = new JsonObject();
-                suggestion.addProperty("user", id);
-                suggestion.add("text", request.get("text"));
-                suggestions.add(suggestion);
                 return ok();
             }
             case "/me/friends":

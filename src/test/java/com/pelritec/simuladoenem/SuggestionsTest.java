@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SuggestionsTest extends AppTest {
@@ -37,6 +38,12 @@ public class SuggestionsTest extends AppTest {
         assertEquals("Digite uma mensagem.", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(1, server.suggestions.size());
+
+        MainActivity.access_token = null;
+        field.setText("Sem conta");
+        main.findViewById(R.id.btnSendSuggestion).performClick();
+        waitFor(() -> server.suggestions.size() == 2);
+        assertTrue(server.suggestions.get(1).getAsJsonObject().get("user").isJsonNull());
     }
 
     @Test
