@@ -108,6 +108,10 @@ public class Realm {
         return object;
     }
 
+    /** Each commit is already in the file, and the store stays shared, so there is nothing to release. */
+    public void close() {
+    }
+
     public String getPath() {
         return file.getAbsolutePath();
     }

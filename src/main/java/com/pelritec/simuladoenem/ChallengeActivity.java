@@ -3,8 +3,10 @@ package com.pelritec.simuladoenem;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -168,6 +170,10 @@ public class ChallengeActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(Response<JsonObject> response) {
 				JsonObject json = response.body();
+				if (json == null) {
+					onFailure(null);
+					return;
+				}
 
 				JsonObject duelo = json.getAsJsonObject("duel");
 
@@ -177,6 +183,8 @@ public class ChallengeActivity extends AppCompatActivity {
 
 				if (questions.size() == 0) {
 					checkConnectionStatus();
+					loading.dismiss();
+					finish();
 				} else {
 					manager = new ChallengeQuestionManager(questions,ChallengeActivity.this);
 
@@ -189,8 +197,16 @@ public class ChallengeActivity extends AppCompatActivity {
 					wv.setWebViewClient(new WebViewClient() {
 						@Override
 						public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
-							loadingFinished = false;
-							view.loadUrl(urlNewString);
+							if (urlNewString != null && urlNewString.startsWith("file:///android_asset/")) {
+								loadingFinished = false;
+								view.loadUrl(urlNewString);
+								return true;
+							}
+							try {
+								view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
+							} catch (ActivityNotFoundException e) {
+								Log.d("ERROR", "No activity for " + urlNewString);
+							}
 							return true;
 						}
 
@@ -231,6 +247,11 @@ public class ChallengeActivity extends AppCompatActivity {
 			@Override
 			public void onFailure(Throwable t) {
 				loading.dismiss();
+				finish();
+
+				Toast toast = Toast.makeText(activity, "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER, 0, 0);
+				toast.show();
 			}
 		});
 
@@ -376,6 +397,7 @@ public class ChallengeActivity extends AppCompatActivity {
 					toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER, 0, 0);
 					toast.show();
 					activity.finish();
+					return;
 				}
 
 				Nota10Api api = (((Nota10Application) activity.getApplication())).getApi();
@@ -388,6 +410,10 @@ public class ChallengeActivity extends AppCompatActivity {
 				finishDuelo.enqueue(new Callback<JsonObject>() {
 					@Override
 					public void onResponse(Response<JsonObject> response) {
+						if (response.code() != 200) {
+							onFailure(null);
+							return;
+						}
 						Intent intent = new Intent(activity, FinishChallenge.class);
 						activity.startActivity(intent);
 						progress.dismiss();
@@ -398,6 +424,11 @@ public class ChallengeActivity extends AppCompatActivity {
 					@Override
 					public void onFailure(Throwable t) {
 						Log.d("ERROR", "Reached this place ERRO USER");
+						progress.dismiss();
+
+						Toast toast = Toast.makeText(activity, "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER, 0, 0);
+						toast.show();
 					}
 				});
 			}
@@ -502,12 +533,20 @@ public class ChallengeActivity extends AppCompatActivity {
 			replyDuelo.enqueue(new Callback<JsonObject>() {
 				@Override
 				public void onResponse(Response<JsonObject> response) {
+					if (response.code() != 200) {
+						onFailure(null);
+						return;
+					}
 					Log.d("SUCCESS", "Reached this place SUCCESS");
 				}
 
 				@Override
 				public void onFailure(Throwable t) {
 					Log.d("ERROR", "Reached this place ERRO USER");
+
+					Toast toast = Toast.makeText(activity, "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER, 0, 0);
+					toast.show();
 				}
 			});
 
@@ -517,7 +556,7 @@ public class ChallengeActivity extends AppCompatActivity {
 		}
 	}
 
-	private static String jsString(String value) {
+	static String jsString(String value) {
 		if (value == null) return "null";
 		StringBuilder sb = new StringBuilder(value.length());
 		for (int i = 0; i < value.length(); i++) {
@@ -584,6 +623,12 @@ public class ChallengeActivity extends AppCompatActivity {
 			menu.addView(menu1);
 			currentMenu = 1;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		realm.close();
+		super.onDestroy();
 	}
 
 	@Override

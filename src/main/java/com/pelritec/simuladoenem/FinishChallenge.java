@@ -78,6 +78,10 @@ public class FinishChallenge extends AppCompatActivity {
             public void onResponse(Response<JsonObject> response) {
 
                 JsonObject j = response.body();
+                if (j == null) {
+                    onFailure(null);
+                    return;
+                }
 
                 TextView challengerScore = (TextView)header.findViewById(R.id.challengerScore);
                 TextView challengedScore = (TextView)header.findViewById(R.id.challengedScore);

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,5 +209,13 @@ public abstract class AppTest {
 
     static String lastJs(WebView webView) {
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** A link in the question opens outside the app, not in the WebView that holds the app's bridge. */
+    static void linkOpensOutside(Activity screen, WebView webView) {
+        String shown = lastJs(webView);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/");
+        assertEquals(shown, lastJs(webView));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

@@ -156,6 +156,37 @@ public class DuelsTest extends AppTest {
     }
 
     @Test
+    public void aDuelTheServerTurnsDownKeepsNoScreenStuck() throws Exception {
+        signIn("fb-token-ana");
+        storeExam(2015);
+        JsonObject data = new JsonObject();
+        data.addProperty("challenged", "u2");
+        DueloActivity.duelo = app().getApi().newDuel(MainActivity.access_token, data).execute().body();
+        final Object before = ChallengeActivity.manager;
+        final ChallengeActivity challenge = launch(ChallengeActivity.class, new Intent());
+        waitFor(() -> ChallengeActivity.manager != before);
+        pageLoaded(ChallengeActivity.wv);
+        linkOpensOutside(challenge, ChallengeActivity.wv);
+
+        MainActivity.access_token = "expired";
+        for (int i = 0; i < 3; i++) {
+            answer(challenge, ChallengeActivity.manager.getQuestion(), true);
+            waitFor(() -> "Verifique sua conexão com a internet.".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            ChallengeActivity.nextQuestion();
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Verifique sua conexão com a internet.", ShadowToast.getTextOfLatestToast());
+        assertTrue(!challenge.isFinishing());
+
+        final ChallengeActivity refused = launch(ChallengeActivity.class, new Intent());
+        waitFor(() -> refused.isFinishing());
+        FinishChallenge finish = launch(FinishChallenge.class, new Intent());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list(finish).getHeaderViewsCount());
+    }
+
+    @Test
     public void equalScoresEndInADraw() throws Exception {
         signIn("fb-token-carla");
         String carla = MainActivity.access_token;
