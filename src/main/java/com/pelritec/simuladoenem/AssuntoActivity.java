@@ -100,19 +100,20 @@ public class AssuntoActivity extends AppCompatActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            holdButton = false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // A second ACTION_DOWN while a repeat is already scheduled is ignored, so only
                     // one repeat chain runs per listener.
                     if (mHandler != null) return true;
+                    holdButton = false;
                     stopClick = false;
                     mHandler = new Handler();
                     mHandler.postDelayed(mAction, 400);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
-                    if (!holdButton) {
+                    if (!holdButton && event.getAction() == MotionEvent.ACTION_UP) {
                         // The question count never goes above 185.
                         if (count < 185) {
                             count++;
@@ -156,17 +157,18 @@ public class AssuntoActivity extends AppCompatActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            holdButton = false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (mHandler != null) return true;
+                    holdButton = false;
                     stopClick = false;
                     mHandler = new Handler();
                     mHandler.postDelayed(mAction, 400);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
-                    if (!holdButton) {
+                    if (!holdButton && event.getAction() == MotionEvent.ACTION_UP) {
                         // The question count never drops below 1, so together with the plus button
                         // it stays within 1..185.
                         if (count != 1) {
@@ -206,19 +208,20 @@ public class AssuntoActivity extends AppCompatActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            holdButton = false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (mHandler != null) return true;
+                    holdButton = false;
                     stopClick = false;
                     mHandler = new Handler();
                     mHandler.postDelayed(mAction, 400);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
                     // Time has no upper bound. Only the minus button limits it, to a minimum of 1
                     // minute.
-                    if (!holdButton) {
+                    if (!holdButton && event.getAction() == MotionEvent.ACTION_UP) {
                         time++;
                         editTime.setText(time + " minutos");
                     }
@@ -252,19 +255,20 @@ public class AssuntoActivity extends AppCompatActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            holdButton = false;
             Log.i("MOTIONEVENT",""+event.getAction());
             switch (event.getAction()) {
 
                 case MotionEvent.ACTION_DOWN:
                     if (mHandler != null) return true;
+                    holdButton = false;
                     stopClick = false;
                     mHandler = new Handler();
                     mHandler.postDelayed(mAction, 400);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
-                    if (!holdButton) {
+                    if (!holdButton && event.getAction() == MotionEvent.ACTION_UP) {
                         // Time never drops below 1 minute.
                         if (time > 1) {
                             time--;
@@ -395,6 +399,12 @@ public class AssuntoActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     @Override

@@ -3,10 +3,13 @@ package com.pelritec.simuladoenem;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,6 +81,7 @@ public class CustomTestActivity extends AppCompatActivity {
 
     String hours, minutes, seconds;
     static long timeInMillis;
+    CountDownTimer chronometer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +140,7 @@ public class CustomTestActivity extends AppCompatActivity {
                 seconds = "";
 
                 while (!isFinishing()) {
-                    timeInMillis = System.currentTimeMillis();
+                    long timeInMillis = System.currentTimeMillis();
 
                     hours = (timeInMillis / 1000 / 60 / 60) + "";
                     minutes = (timeInMillis / 1000 / 60) + "";
@@ -233,8 +237,16 @@ public class CustomTestActivity extends AppCompatActivity {
             wv.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
-                    loadingFinished = false;
-                    view.loadUrl(urlNewString);
+                    if (urlNewString != null && urlNewString.startsWith("file:///android_asset/")) {
+                        loadingFinished = false;
+                        view.loadUrl(urlNewString);
+                        return true;
+                    }
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.d("ERROR", "No activity for " + urlNewString);
+                    }
                     return true;
                 }
 
@@ -246,6 +258,7 @@ public class CustomTestActivity extends AppCompatActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     loadingFinished = true;
+                    timeInMillis = System.currentTimeMillis();
 
                     manager.getNext();
 
@@ -261,8 +274,8 @@ public class CustomTestActivity extends AppCompatActivity {
                         wv.loadUrl("javascript:setHeaderColor2('" + type.getColor() + "')");
                     }
 
-                    wv.loadUrl("javascript:setQuestion('" + manager.getQuestion().getQuestion().replaceAll("\\n", "") + "')");
-                    wv.loadUrl("javascript:setAlternatives('" + manager.getQuestion().getOptions().replaceAll("\\n", "") + "')");
+                    wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(manager.getQuestion().getQuestion().replaceAll("\\n", "")) + "')");
+                    wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(manager.getQuestion().getOptions().replaceAll("\\n", "")) + "')");
 
                     that.invalidateOptionsMenu();
 
@@ -397,8 +410,8 @@ public class CustomTestActivity extends AppCompatActivity {
                 wv.loadUrl("javascript:setHeaderColor2('" + type.getColor() + "')");
             }
 
-            wv.loadUrl("javascript:setQuestion('" + manager.getQuestion().getQuestion().replaceAll("\\n", "") + "')");
-            wv.loadUrl("javascript:setAlternatives('" + manager.getQuestion().getOptions().replaceAll("\\n", "") + "')");
+            wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(manager.getQuestion().getQuestion().replaceAll("\\n", "")) + "')");
+            wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(manager.getQuestion().getOptions().replaceAll("\\n", "")) + "')");
 
             wv.loadUrl("javascript:nextQuestion()");
             wv.loadUrl("javascript:showAlternative(" + manager.getQuestion().getAnswer() + "," + manager.getQuestion().getAlternative() + ")");
@@ -435,8 +448,8 @@ public class CustomTestActivity extends AppCompatActivity {
                 wv.loadUrl("javascript:setHeaderColor2('" + type.getColor() + "')");
             }
 
-            wv.loadUrl("javascript:setQuestion('" + manager.getQuestion().getQuestion().replaceAll("\\n", "") + "')");
-            wv.loadUrl("javascript:setAlternatives('" + manager.getQuestion().getOptions().replaceAll("\\n", "") + "')");
+            wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(manager.getQuestion().getQuestion().replaceAll("\\n", "")) + "')");
+            wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(manager.getQuestion().getOptions().replaceAll("\\n", "")) + "')");
             wv.loadUrl("javascript:previousQuestion()");
             wv.loadUrl("javascript:showAlternative(" + manager.getQuestion().getAnswer() + "," + manager.getQuestion().getAlternative() + ")");
 
@@ -518,6 +531,13 @@ public class CustomTestActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (chronometer != null) chronometer.cancel();
+        realm.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         if (MENU == 1 || AssuntoActivity.testFinished) {
@@ -560,7 +580,7 @@ public class CustomTestActivity extends AppCompatActivity {
 
         if (!chronometerStarted) {
             chronometerStarted = true;
-            new CountDownTimer(AssuntoActivity.time, 1000) {
+            chronometer = new CountDownTimer(AssuntoActivity.time, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {

@@ -3,6 +3,7 @@ package com.pelritec.simuladoenem;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -181,10 +182,16 @@ public class FavoriteQuestionActivity extends AppCompatActivity {
             wv.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
-                    // Links open inside this WebView. Returning true stops the system from
-                    // handling the URL.
-                    loadingFinished = false;
-                    view.loadUrl(urlNewString);
+                    if (urlNewString != null && urlNewString.startsWith("file:///android_asset/")) {
+                        loadingFinished = false;
+                        view.loadUrl(urlNewString);
+                        return true;
+                    }
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.d("ERROR", "No activity for " + urlNewString);
+                    }
                     return true;
                 }
 
@@ -209,8 +216,8 @@ public class FavoriteQuestionActivity extends AppCompatActivity {
                     //CHAMAMOS O JAVASCRIPT PARA QUE INTERPRETE O CONTEÚDO E MANDE PARA APLICAÇÃO
                     //MANDAMOS O CABEÇALHO, A QUESTÃO E SUAS ALTERNATIVAS
                     wv.loadUrl("javascript:setHeader('" + type.getBase64() + "','ENEM " + result.getYear() + "','" + type.getName() + "','" + type.getColor() +"')");
-                    wv.loadUrl("javascript:setQuestion('" + result.getQuestion() + "')");
-                    wv.loadUrl("javascript:setAlternatives('" + result.getOptions() + "')");
+                    wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(result.getQuestion()) + "')");
+                    wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(result.getOptions()) + "')");
 
                     // The loading dialog is dismissed only here, once the question has been sent
                     // to the page.
@@ -374,6 +381,12 @@ public class FavoriteQuestionActivity extends AppCompatActivity {
             menu.addView(menu1);
             currentMenu = 1;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     @Override

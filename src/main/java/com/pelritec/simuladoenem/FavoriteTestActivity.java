@@ -3,9 +3,12 @@ package com.pelritec.simuladoenem;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -149,8 +152,16 @@ public class FavoriteTestActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
-                loadingFinished = false;
-                view.loadUrl(urlNewString);
+                if (urlNewString != null && urlNewString.startsWith("file:///android_asset/")) {
+                    loadingFinished = false;
+                    view.loadUrl(urlNewString);
+                    return true;
+                }
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
+                } catch (ActivityNotFoundException e) {
+                    Log.d("ERROR", "No activity for " + urlNewString);
+                }
                 return true;
             }
 
@@ -184,8 +195,8 @@ public class FavoriteTestActivity extends AppCompatActivity {
                 // The regex "\n" strips newline characters, because each value is inlined into a
                 // single-quoted JavaScript literal inside a javascript: URL, and that literal must
                 // stay on one line.
-                wv.loadUrl("javascript:setQuestion('" + manager.getQuestion().getQuestion().replaceAll("\\n", "") + "')");
-                wv.loadUrl("javascript:setAlternatives('" + manager.getQuestion().getOptions().replaceAll("\\n", "") + "')");
+                wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(manager.getQuestion().getQuestion().replaceAll("\\n", "")) + "')");
+                wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(manager.getQuestion().getOptions().replaceAll("\\n", "")) + "')");
                 Log.i("Favorite", manager.getQuestion().getQuestion());
                 that.invalidateOptionsMenu();
                 loading.dismiss();
@@ -307,8 +318,8 @@ public class FavoriteTestActivity extends AppCompatActivity {
                 wv.loadUrl("javascript:setHeaderColor2('" + type.getColor() + "')");
             }
 
-            wv.loadUrl("javascript:setQuestion('" + manager.getQuestion().getQuestion().replaceAll("\\n", "") + "')");
-            wv.loadUrl("javascript:setAlternatives('" + manager.getQuestion().getOptions().replaceAll("\\n", "") + "')");
+            wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(manager.getQuestion().getQuestion().replaceAll("\\n", "")) + "')");
+            wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(manager.getQuestion().getOptions().replaceAll("\\n", "")) + "')");
             wv.loadUrl("javascript:nextQuestion()");
             // Redraws any answer already stored for this question. 0 is passed when it is
             // unanswered.
@@ -346,8 +357,8 @@ public class FavoriteTestActivity extends AppCompatActivity {
                 wv.loadUrl("javascript:setHeaderColor2('" + type.getColor() + "')");
             }
 
-            wv.loadUrl("javascript:setQuestion('" + manager.getQuestion().getQuestion().replaceAll("\\n", "") + "')");
-            wv.loadUrl("javascript:setAlternatives('" + manager.getQuestion().getOptions().replaceAll("\\n", "") + "')");
+            wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(manager.getQuestion().getQuestion().replaceAll("\\n", "")) + "')");
+            wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(manager.getQuestion().getOptions().replaceAll("\\n", "")) + "')");
             wv.loadUrl("javascript:previousQuestion()");
             wv.loadUrl("javascript:showAlternative(" + manager.getQuestion().getAnswer() + "," + manager.getQuestion().getAlternative() + ")");
             actionBar.setTitle("Favoritas (" + (manager.getIndex() + 1) + "/" + questionQty + ")");
@@ -422,6 +433,12 @@ public class FavoriteTestActivity extends AppCompatActivity {
             menu.addView(menu1);
             currentMenu = 1;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     @Override

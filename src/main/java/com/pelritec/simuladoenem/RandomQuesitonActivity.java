@@ -215,6 +215,7 @@ public class RandomQuesitonActivity extends AppCompatActivity {
         // With no stored questions the activity finishes, and the WebView and manager are not set
         // up.
         if (result.size() == 0) {
+            loading.dismiss();
             finish();
         } else {
             manager = new RandomQuestionManager(result, realm, this);
@@ -602,6 +603,12 @@ public class RandomQuesitonActivity extends AppCompatActivity {
             menu.addView(menu1);
             currentMenu = 1;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
     }
 
     @Override

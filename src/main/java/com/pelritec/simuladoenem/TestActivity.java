@@ -3,11 +3,14 @@ package com.pelritec.simuladoenem;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -85,6 +88,7 @@ public class TestActivity extends AppCompatActivity {
     static CustomWebView wv;
 
     static long timeInMillis;
+    CountDownTimer chronometer;
 
     public static String testId;
 
@@ -238,11 +242,16 @@ public class TestActivity extends AppCompatActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
-                    // Every link opens in this WebView, and the flag stays cleared until the next
-                    // page finishes.
-                    loadingFinished = false;
-
-                    view.loadUrl(urlNewString);
+                    if (urlNewString != null && urlNewString.startsWith("file:///android_asset/")) {
+                        loadingFinished = false;
+                        view.loadUrl(urlNewString);
+                        return true;
+                    }
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.d("ERROR", "No activity for " + urlNewString);
+                    }
                     return true;
                 }
 
@@ -275,12 +284,12 @@ public class TestActivity extends AppCompatActivity {
                     // Newlines are stripped because the text is spliced into a single-quoted
                     // JavaScript string inside a javascript: URL, where a raw line break would end
                     // the literal.
-                    wv.loadUrl("javascript:setQuestion('" + manager.getQuestion().getQuestion().replaceAll("\\n", "") + "')");
-                    wv.loadUrl("javascript:setAlternatives('" + manager.getQuestion().getOptions().replaceAll("\\n", "") + "')");
+                    wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(manager.getQuestion().getQuestion().replaceAll("\\n", "")) + "')");
+                    wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(manager.getQuestion().getOptions().replaceAll("\\n", "")) + "')");
                     that.invalidateOptionsMenu();
 
                     // start to show chronometer
-                    CountDownTimer chronometer = new CountDownTimer(AppInfo.TIME, 1000) {
+                    chronometer = new CountDownTimer(AppInfo.TIME, 1000) {
 
                         public void onTick(long millisUntilFinished) {
                             TextView chronometerText = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.customActionBarText);
@@ -477,8 +486,8 @@ public class TestActivity extends AppCompatActivity {
             else {
                 wv.loadUrl("javascript:setHeaderColor2('" + type.getColor() + "')");
             }
-            wv.loadUrl("javascript:setQuestion('" + manager.getQuestion().getQuestion().replaceAll("\\n", "") + "')");
-            wv.loadUrl("javascript:setAlternatives('" + manager.getQuestion().getOptions().replaceAll("\\n", "") + "')");
+            wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(manager.getQuestion().getQuestion().replaceAll("\\n", "")) + "')");
+            wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(manager.getQuestion().getOptions().replaceAll("\\n", "")) + "')");
             // Runs after the content is set. showAlternative then restores the marks for this
             // question.
             wv.loadUrl("javascript:nextQuestion()");
@@ -520,8 +529,8 @@ public class TestActivity extends AppCompatActivity {
             else {
                 wv.loadUrl("javascript:setHeaderColor2('" + type.getColor() + "')");
             }
-            wv.loadUrl("javascript:setQuestion('" + manager.getQuestion().getQuestion().replaceAll("\\n", "") + "')");
-            wv.loadUrl("javascript:setAlternatives('" + manager.getQuestion().getOptions().replaceAll("\\n", "") + "')");
+            wv.loadUrl("javascript:setQuestion('" + ChallengeActivity.jsString(manager.getQuestion().getQuestion().replaceAll("\\n", "")) + "')");
+            wv.loadUrl("javascript:setAlternatives('" + ChallengeActivity.jsString(manager.getQuestion().getOptions().replaceAll("\\n", "")) + "')");
             wv.loadUrl("javascript:previousQuestion()");
             wv.loadUrl("javascript:showAlternative(" + manager.getQuestion().getAnswer() + "," + manager.getQuestion().getAlternative() + ")");
             that.invalidateOptionsMenu();
@@ -604,6 +613,13 @@ public class TestActivity extends AppCompatActivity {
             menu.addView(menu1);
             currentMenu = 1;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chronometer != null) chronometer.cancel();
+        realm.close();
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pelritec.simuladoenem;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,12 +16,14 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CustomTestTest extends AppTest {
@@ -60,6 +63,12 @@ public class CustomTestTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         tap(activity.findViewById(R.id.btnPlusQuestion), 2);
+        View plus = activity.findViewById(R.id.btnPlusQuestion);
+        long t = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("3 questões", text(activity, R.id.editQuestionNumber));
         tap(activity.findViewById(R.id.btnMinusTime), 30);
         assertEquals("1 minutos", text(activity, R.id.editTime));
         shadowOf(activity).clickMenuItem(R.id.action_settings);
@@ -69,6 +78,8 @@ public class CustomTestTest extends AppTest {
 
         CustomTestActivity test = launch(CustomTestActivity.class, started);
         pageLoaded(CustomTestActivity.wv);
+        assertTrue(lastJs(CustomTestActivity.wv).contains("a d\\u0027água"));
+        linkOpensOutside(test, CustomTestActivity.wv);
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < 3; i++) {
             Question question = CustomTestActivity.manager.getQuestion();
@@ -77,7 +88,9 @@ public class CustomTestTest extends AppTest {
             CustomTestActivity.nextQuestion();
         }
         assertEquals(3, seen.size());
+        Thread.sleep(2100);
         CustomTestActivity.btnFinishTest.performClick();
+        assertTrue(CustomTestActivity.manager.getTimeInSeconds() >= 2);
         assertEquals("3", text(test, R.id.resultTotalQuestions));
         assertEquals("3", text(test, R.id.resultRightQuestions));
         assertEquals("100%", text(test, R.id.areaResult1));

@@ -58,6 +58,8 @@ public class FavouritesTest extends AppTest {
         FavoriteTestActivity test = (FavoriteTestActivity) next(main);
         pageLoaded(FavoriteTestActivity.wv);
         assertEquals(136, FavoriteTestActivity.manager.getQuestion().getNumber());
+        assertTrue(lastJs(FavoriteTestActivity.wv).contains("a d\\u0027água"));
+        linkOpensOutside(test, FavoriteTestActivity.wv);
         assertEquals("Favoritas (2/2)", test.getSupportActionBar().getTitle().toString());
         int right = FavoriteTestActivity.manager.getQuestion().getAlternative();
         answer(test, FavoriteTestActivity.manager.getQuestion(), true);
@@ -86,7 +88,8 @@ public class FavouritesTest extends AppTest {
         Intent intent = new Intent(app(), FavoriteQuestionActivity.class).putExtra("questionId", question.get_id());
         FavoriteQuestionActivity activity = launch(FavoriteQuestionActivity.class, intent);
         pageLoaded(FavoriteQuestionActivity.wv);
-        assertTrue(lastJs(FavoriteQuestionActivity.wv).contains("questão 97<"));
+        assertTrue(lastJs(FavoriteQuestionActivity.wv).contains("a d\\u0027água, da questão 97\\u003c"));
+        linkOpensOutside(activity, FavoriteQuestionActivity.wv);
 
         answer(activity, question, false);
         assertTrue(latestDialogTexts().contains("Errado!"));

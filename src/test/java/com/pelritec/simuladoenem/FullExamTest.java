@@ -50,7 +50,9 @@ public class FullExamTest extends AppTest {
 
         assertEquals(1, TestActivity.manager.getQuestion().getNumber());
         assertTrue(lastJs(TestActivity.wv).startsWith("javascript:setAlternatives("));
-        assertTrue(lastJs(TestActivity.wv).contains("questão 1<"));
+        assertTrue(lastJs(TestActivity.wv).contains("questão 1\\u003c"));
+        assertTrue(lastJs(TestActivity.wv).contains("a d\\u0027água"));
+        linkOpensOutside(test, TestActivity.wv);
 
         answer(test, TestActivity.manager.getQuestion(), true);
         assertTrue(latestDialogTexts().contains("Certo!"));
