@@ -99,6 +99,16 @@ public class DuelsTest extends AppTest {
     }
 
     @Test
+    public void aCachedListOpensWithNoUserLoaded() throws Exception {
+        signIn("fb-token-ana");
+        MainActivity.usuario = null;
+        DueloActivity.duelos = new com.google.gson.JsonArray();
+        final DueloActivity duels = launch(DueloActivity.class, new Intent());
+        waitFor(() -> list(duels).getAdapter() != null);
+        assertEquals(0, list(duels).getHeaderViewsCount());
+    }
+
+    @Test
     public void aFriendTappedInTheFriendsListGetsANewDuel() throws Exception {
         signIn("fb-token-ana");
         final DueloActivity duels = openDuels();

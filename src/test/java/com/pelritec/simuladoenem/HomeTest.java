@@ -3,20 +3,27 @@ package com.pelritec.simuladoenem;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.pelritec.simuladoenem.fragments.FragmentEntrar;
+import com.pelritec.simuladoenem.fragments.FragmentHome;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
@@ -47,6 +54,27 @@ public class HomeTest extends AppTest {
         assertEquals(title, page.getTitle().toString());
         WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingHomeAfterGoingOfflineStopsTheBannerTimer() throws Exception {
+        MainActivity main = start();
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Field timer = FragmentHome.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        offline();
+        shadowOf(main).clickMenuItem(3);
+        settle();
+        try {
+            ((Timer) timer.get(home)).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 1000);
+            fail("the banner timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test

@@ -7,8 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTest {
@@ -34,5 +37,18 @@ public class ProfileTest extends AppTest {
         assertEquals("66%", text(main, R.id.matematicaResult));
         assertEquals(View.VISIBLE, main.findViewById(R.id.humanas).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.natureza).getVisibility());
+    }
+
+    @Test
+    public void leavingTheProfileWhileItLoadsClosesItsDialog() throws Exception {
+        signIn("fb-token-ana");
+        MainActivity main = launch(MainActivity.class, new Intent());
+        shadowOf(main).clickMenuItem(2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(main).clickMenuItem(1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        settle();
     }
 }

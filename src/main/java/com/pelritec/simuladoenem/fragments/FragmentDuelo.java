@@ -186,7 +186,7 @@ public class FragmentDuelo extends Fragment {
 
         // Cached path: the header is attached here. Without a cache, the duels callback below
         // attaches it instead, so each path adds the header once.
-        if (DueloActivity.duelos != null) {
+        if (DueloActivity.duelos != null && u != null) {
             Log.i("MSG2", "entrou");
             DuelosAdapter adapter = new DuelosAdapter(ctx, DueloActivity.duelos);
             TextView name = (TextView) header.findViewById(R.id.name);

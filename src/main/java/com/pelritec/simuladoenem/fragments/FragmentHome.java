@@ -213,14 +213,14 @@ public class FragmentHome extends android.support.v4.app.Fragment {
                                                     try {
                                                         // Shows page count, then increments. At sliderNumber
                                                         // it wraps to 0. With 3 banners the pages go
-                                                        // 0,1,2,0,0,1,2, because page 0 is set twice around
-                                                        // the wrap.
+                                                        // 0,1,2,0,1,2.
                                                         if (count < sliderNumber) {
                                                             mViewPager.setCurrentItem(count);
                                                             count++;
                                                         } else {
                                                             count = 0;
                                                             mViewPager.setCurrentItem(count);
+                                                            count++;
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -248,7 +248,7 @@ public class FragmentHome extends android.support.v4.app.Fragment {
                                 // A null body, such as on an error response, leaves the slider
                                 // without an adapter and the cache empty, so the next view fetches
                                 // again.
-                                if (banners != null) {
+                                if (banners != null && isAdded()) {
 
                                     sliderNumber = banners.size();
                                     // sliderNumber must be set before the adapter is attached,
@@ -261,8 +261,9 @@ public class FragmentHome extends android.support.v4.app.Fragment {
 
                                     mViewPager.setOnPageChangeListener(new CircularViewPagerHandler(mViewPager));
 
-                                    // This Timer replaces the one created above, and onDestroyView
-                                    // cancels only the one held in the field.
+                                    // This Timer replaces the one created above, which is cancelled
+                                    // first; onDestroyView cancels the one held in the field.
+                                    timer.cancel();
                                     timer = new Timer();
                                     try {
                                         if (FragmentHome.this.getActivity() != null)
@@ -280,6 +281,7 @@ public class FragmentHome extends android.support.v4.app.Fragment {
                                                                     } else {
                                                                         count = 0;
                                                                         mViewPager.setCurrentItem(count);
+                                                                        count++;
                                                                     }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
@@ -396,20 +398,19 @@ public class FragmentHome extends android.support.v4.app.Fragment {
     @Override
     public void onDestroyView() {
 
-        // The same connectivity check as in onCreateView decides whether a timer exists to cancel.
         // Saving the page keeps the static count in step with what the user last saw.
         if (NetworkUtil.getConnectivityStatus(this.getActivity()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             try {
                 count = mViewPager.getCurrentItem();
-                // Cancelling stops further ticks; otherwise they would keep posting to a ViewPager
-                // that is no longer attached. A null timer throws here and is caught.
-                timer.cancel();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
         }
+        // Cancelling stops further ticks, also when the device went offline after the view was
+        // made; otherwise they would keep posting to a ViewPager that is no longer attached.
+        if (timer != null) timer.cancel();
         super.onDestroyView();
     }
 

@@ -42,6 +42,9 @@ public class FragmentPerfil extends android.support.v4.app.Fragment {
         return fragment;
     }
 
+    ProgressDialog loading;
+    Call<JsonObject> call;
+
     public FragmentPerfil() {
     }
 
@@ -50,8 +53,8 @@ public class FragmentPerfil extends android.support.v4.app.Fragment {
         Nota10Application.tracker.setScreenName("Perfil");
 
         // The dialog cannot be dismissed by the user. Both onResponse and onFailure cancel it, and
-        // the screen stays blocked until one of them runs.
-        final ProgressDialog loading = new ProgressDialog(this.getActivity());
+        // the screen stays blocked until one of them runs or the view is destroyed.
+        loading = new ProgressDialog(this.getActivity());
         loading.setTitle("Aguarde");
         loading.setMessage("Carregando Perfil");
         loading.setCancelable(false);
@@ -64,7 +67,7 @@ public class FragmentPerfil extends android.support.v4.app.Fragment {
         final TextView totalDuels = (TextView)rootView.findViewById(R.id.totalDuels);
 
         Nota10Api api = ((Nota10Application)getActivity().getApplication()).getApi();
-        Call<JsonObject> call = api.getUserProfile(MainActivity.access_token);
+        call = api.getUserProfile(MainActivity.access_token);
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -175,6 +178,13 @@ public class FragmentPerfil extends android.support.v4.app.Fragment {
         imageLoader.displayImage(imageUri, (ImageView) v, options);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        call.cancel();
+        loading.dismiss();
+        super.onDestroyView();
     }
 
     /**

@@ -102,6 +102,8 @@ public class FragmentProvas extends android.support.v4.app.Fragment {
                 @Override
                 public void onFailure(Throwable t) {
                     Log.d("ERROR", "Reached this place ERRO USER");
+                    adapter = new ListProvasAdapter(context, result);
+                    list.setAdapter(adapter);
                 }
             });
         }

@@ -124,8 +124,7 @@ public class FragmentSugestoes extends Fragment {
 
                 JsonObject object = response.body();
 
-                // A 200 and any other status show the same thank-you toast. Only the log line
-                // differs.
+                // Only a 200 shows the thank-you toast; any other status asks to check the connection.
                 if (response.code() == 200) {
                     Log.i("SUCCESS", response.message() + " / " + response.code());
 
@@ -134,7 +133,7 @@ public class FragmentSugestoes extends Fragment {
                     toast.show();
                 } else {
 
-                    Toast toast = Toast.makeText(getActivity(), "Obrigado pela colaboração!", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(), "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
@@ -148,6 +147,10 @@ public class FragmentSugestoes extends Fragment {
             public void onFailure(Throwable t) {
                 Log.d("ERROR", "Reached this place ERRO USER");
                 loading.cancel();
+
+                Toast toast = Toast.makeText(getActivity(), "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
 
         });
