@@ -349,6 +349,7 @@ public class CustomTestManager {
         result.set_id("ID" + System.currentTimeMillis()); // result._id vai ter ID1456788765...
 
         db.commitTransaction();
+        db.close();
 
         Log.i("AREA1", "QTD: " + qtyType1 + " / CERTAS: " + rightType1 + " / ERRADAS: " + wrongType1);
         Log.i("AREA2", "QTD: " + qtyType2 + " / CERTAS: " + rightType2 + " / ERRADAS: " + wrongType2);

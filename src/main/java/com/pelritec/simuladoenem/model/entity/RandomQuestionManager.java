@@ -340,6 +340,7 @@ public class RandomQuestionManager{
         result.set_id("ID"+System.currentTimeMillis());
 
         realm.commitTransaction();
+        realm.close();
 
         Log.i("AREA1", "QTD: "+qtyType1+" / CERTAS: "+rightType1+" / ERRADAS: "+wrongType1);
         Log.i("AREA2", "QTD: "+qtyType2+" / CERTAS: "+rightType2+" / ERRADAS: "+wrongType2);

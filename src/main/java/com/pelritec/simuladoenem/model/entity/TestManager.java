@@ -425,6 +425,7 @@ public class TestManager {
 
         // Commits the Result and Prova changes made since beginTransaction.
         realm.commitTransaction();
+        realm.close();
 
 
         return true;
