@@ -333,8 +333,7 @@ public class ListProvasAdapter extends ArrayAdapter<Prova> {
             public void onResponse(Response<List<Question>> response) {
                 List<Question> questions = response.body();
 
-                // A response without a body stores nothing, but the flow below still goes on to
-                // open the test.
+                // A response without a body stores nothing and is handled as a failure.
                 if (questions != null) {
                     realm.beginTransaction();
                     // copyToRealmOrUpdate replaces objects with the same primary key, so
@@ -344,6 +343,9 @@ public class ListProvasAdapter extends ArrayAdapter<Prova> {
                     }
                     realm.commitTransaction();
 
+                } else {
+                    onFailure(null);
+                    return;
                 }
                 progress.dismiss();
 
@@ -406,7 +408,13 @@ public class ListProvasAdapter extends ArrayAdapter<Prova> {
 
             @Override
             public void onFailure(Throwable t) {
-                // On failure the progress dialog closes and no test is opened.
+                // On failure the progress dialog closes and no test is opened. Unless the user
+                // cancelled, which already closed the dialog, the user is told.
+                if (progress.isShowing()) {
+                    Toast toast = Toast.makeText(ListProvasAdapter.context, "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
                 progress.dismiss();
                 Log.d("ERROR", "Reached this place ERRO USER");
 
