@@ -124,7 +124,8 @@ public class FragmentSugestoes extends Fragment {
 
                 JsonObject object = response.body();
 
-                // Only a 200 shows the thank-you toast; any other status asks to check the connection.
+                // Only a 200 shows the thank-you toast. Any other status asks to check the
+                // connection.
                 if (response.code() == 200) {
                     Log.i("SUCCESS", response.message() + " / " + response.code());
 
