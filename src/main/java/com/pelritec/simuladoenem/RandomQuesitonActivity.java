@@ -3,8 +3,6 @@ package com.pelritec.simuladoenem;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -232,19 +230,9 @@ public class RandomQuesitonActivity extends AppCompatActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
                     // Only pages under the app's assets load inside this WebView. loadingFinished
                     // is reset because onPageFinished will fire again for the new page.
-                    if (urlNewString != null && urlNewString.startsWith("file:///android_asset/")) {
-                        loadingFinished = false;
-                        view.loadUrl(urlNewString);
-                        return true;
-                    }
-                    // Any other URL is handed to an external app through ACTION_VIEW. If no app
-                    // handles it, the link is only logged. Returning true in every branch means
-                    // the WebView never navigates to such a URL itself.
-                    try {
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.d("ERROR", "No activity for " + urlNewString);
-                    }
+                    if (CustomWebView.openOutside(view, urlNewString)) return true;
+                    loadingFinished = false;
+                    view.loadUrl(urlNewString);
                     return true;
                 }
 

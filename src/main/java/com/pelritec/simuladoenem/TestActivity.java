@@ -3,14 +3,11 @@ package com.pelritec.simuladoenem;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -242,16 +239,9 @@ public class TestActivity extends AppCompatActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
-                    if (urlNewString != null && urlNewString.startsWith("file:///android_asset/")) {
-                        loadingFinished = false;
-                        view.loadUrl(urlNewString);
-                        return true;
-                    }
-                    try {
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.d("ERROR", "No activity for " + urlNewString);
-                    }
+                    if (CustomWebView.openOutside(view, urlNewString)) return true;
+                    loadingFinished = false;
+                    view.loadUrl(urlNewString);
                     return true;
                 }
 
