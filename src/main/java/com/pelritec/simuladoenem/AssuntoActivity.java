@@ -80,9 +80,8 @@ public class AssuntoActivity extends AppCompatActivity {
         time = 30;
         count = 10;
 
-        // The value 1 is Configuration.ORIENTATION_PORTRAIT. Any other value gets the landscape
-        // layout.
-        if (getResources().getConfiguration().orientation == 1) {
+        // Any orientation other than portrait gets the landscape layout.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setPortrait();
         } else {
             setLandscape();
